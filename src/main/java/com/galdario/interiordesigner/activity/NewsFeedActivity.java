@@ -133,9 +133,10 @@ public class NewsFeedActivity extends AppCompatActivity implements OnClickListen
 		appPrefs = OneComAppPrefs.getSingleInstance();
 		if (isTablet){
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-
+			deviceType = "Android Tablet";
 		}else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+			deviceType = "Android Phone";
 		}
 	}
 	public File getDataFolder(Context context) {
