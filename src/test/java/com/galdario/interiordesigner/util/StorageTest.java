@@ -74,6 +74,7 @@ public class StorageTest {
 		SizeBasedTriggeringPolicy<Object> policy = new SizeBasedTriggeringPolicy<Object>();
 		policy.setMaxFileSize("10");
 		File active = File.createTempFile("active", ".log");
+		active.deleteOnExit();
 		Files.write(active.toPath(), new byte[9]);
 		assertFalse(policy.isTriggeringEvent(active, null));
 		Files.write(active.toPath(), new byte[10]);

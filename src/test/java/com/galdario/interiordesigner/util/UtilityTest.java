@@ -88,6 +88,8 @@ public class UtilityTest {
 		File source = File.createTempFile("source", ".txt");
 		Files.write(source.toPath(), "first line\nsecond line\n".getBytes(StandardCharsets.UTF_8));
 		File copy = File.createTempFile("copy", ".txt");
+		source.deleteOnExit();
+		copy.deleteOnExit();
 		assertTrue(Utility.copyFile(source, copy));
 		assertTrue(Utility.copyFile(copy, copy));
 		assertEquals("first linesecond line", Utility.readFromFile(copy.getPath()));
