@@ -3,6 +3,7 @@ package com.galdario.interiordesigner.util;
 import com.galdario.interiordesigner.activity.CustomPDFViewerActivity;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 import java.io.File;
@@ -37,8 +38,8 @@ public class ResponseParser {
 	}
 
 	private static String textOf(Document document, String tag) {
-		return document.getElementsByTagName(tag).getLength() == 0 ? null
-				: document.getElementsByTagName(tag).item(0).getTextContent().trim();
+		NodeList nodes = document.getElementsByTagName(tag);
+		return nodes.getLength() == 0 ? null : nodes.item(0).getTextContent().trim();
 	}
 
 	/** Deletes a folder with all it holds. */

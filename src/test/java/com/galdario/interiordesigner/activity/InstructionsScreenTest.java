@@ -46,14 +46,15 @@ public class InstructionsScreenTest {
 		String page = new String(app.getAssets().open("Instructions.html").readAllBytes(), StandardCharsets.UTF_8);
 		assertTrue(page.contains("AndroidFunction.sendLogs()"));
 
-		CustomPDFViewerActivity.LOG.debug("instructions support marker");
+		String marker = "instructions support marker " + System.nanoTime();
+		CustomPDFViewerActivity.LOG.debug(marker);
 		((InstructionsScreen.MyJavaScriptInterface) shadowOf(web).getJavascriptInterface("AndroidFunction")).sendLogs();
 		Intent mail = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("AppVersion:1.0"));
 		try (ZipInputStream zip = new ZipInputStream(new FileInputStream(TestSupport.PDF_READER_LOGS + "Logs.zip"))) {
 			assertEquals("Logs.log", zip.getNextEntry().getName());
-			assertTrue(new String(zip.readAllBytes(), StandardCharsets.UTF_8).contains("instructions support marker"));
+			assertTrue(new String(zip.readAllBytes(), StandardCharsets.UTF_8).contains(marker));
 		}
 	}
 

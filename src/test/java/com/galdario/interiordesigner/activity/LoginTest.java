@@ -113,6 +113,16 @@ public class LoginTest {
 	}
 
 	@Test
+	public void cancelAndBackCloseTheScreen() {
+		LoginScreen cancelled = openLogin("");
+		cancelled.findViewById(R.id.btn_cancel).performClick();
+		assertTrue(cancelled.isFinishing());
+		LoginScreen backed = openLogin("");
+		backed.onBackPressed();
+		assertTrue(backed.isFinishing());
+	}
+
+	@Test
 	public void forgotPasswordOpensItsPageAndIsHiddenWithoutOne() {
 		assertEquals(View.GONE, openLogin("").findViewById(R.id.forgotPassword).getVisibility());
 

@@ -156,7 +156,8 @@ public class NewsFeedActivityTest {
 
 	@Test
 	public void appSupportMailsTheZippedLog() throws Exception {
-		CustomPDFViewerActivity.LOG.debug("news feed support marker");
+		String marker = "news feed support marker " + System.nanoTime();
+		CustomPDFViewerActivity.LOG.debug(marker);
 		NewsFeedActivity feed = open();
 		click(feed, R.id.tvAppSupport);
 		Intent chooser = shadowOf(app).getNextStartedActivity();
@@ -166,7 +167,7 @@ public class NewsFeedActivityTest {
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Device Type:Android Phone\nAndroid Version:35"));
 		try (ZipInputStream zip = new ZipInputStream(new FileInputStream(TestSupport.PDF_READER_LOGS + "Logs.zip"))) {
 			assertEquals("Logs.log", zip.getNextEntry().getName());
-			assertTrue(new String(zip.readAllBytes(), StandardCharsets.UTF_8).contains("news feed support marker"));
+			assertTrue(new String(zip.readAllBytes(), StandardCharsets.UTF_8).contains(marker));
 		}
 	}
 }

@@ -67,9 +67,10 @@ public class StorageTest {
 
 	@Test
 	public void logGoesToLogsLogAndRollsOverAtItsSize() throws Exception {
-		CustomPDFViewerActivity.LOG.debug("storage log marker");
+		String marker = "storage log marker " + System.nanoTime();
+		CustomPDFViewerActivity.LOG.debug(marker);
 		String log = new String(Files.readAllBytes(new File(TestSupport.PDF_READER_LOGS + "Logs.log").toPath()), StandardCharsets.UTF_8);
-		assertTrue(log.contains("storage log marker"));
+		assertTrue(log.contains(marker));
 
 		SizeBasedTriggeringPolicy<Object> policy = new SizeBasedTriggeringPolicy<Object>();
 		policy.setMaxFileSize("10");

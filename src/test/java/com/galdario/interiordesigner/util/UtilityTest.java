@@ -62,6 +62,8 @@ public class UtilityTest {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		Bitmap.createBitmap(90, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
 		TestSupport.serve(folder, "version5/mastheadImages/1bf9ad294e7816daef8ff11a87505ffa/ipad/masthead.png", png.toByteArray());
+		new File(TestSupport.PDF_READER + "galdario.ser").delete();
+		new File(TestSupport.PDF_READER + "pdf/Masthead/masthead.png").delete();
 		MagazineServer server = TestSupport.startServer(folder);
 		try {
 			assertTrue(Utility.isFileExistsOnServer("spring-issue"));
