@@ -104,12 +104,11 @@ public class Utility {
 	public static boolean isFileExistsOnServer(String strIdentifier) {
 		boolean isExist = false;
 		try {
-			HttpURLConnection.setFollowRedirects(false);
-			// note : you may also need
-			// HttpURLConnection.setInstanceFollowRedirects(false)
+			// redirects are turned off for this connection only, not for every later one
 			HttpURLConnection con = (HttpURLConnection) new URL(
 					"http://magazine-cdn.example/version5/pdf/1bf9ad294e7816daef8ff11a87505ffa/uploads/"
 							+ strIdentifier + "galdario.ser").openConnection();
+			con.setInstanceFollowRedirects(false);
 			con.setRequestMethod("HEAD");
 			isExist = (con.getResponseCode() == HttpURLConnection.HTTP_OK);
 		} catch (Exception e) {
@@ -246,6 +245,7 @@ public class Utility {
 			while ((current = bis.read()) != -1) {
 				baf.append((byte) current);
 			}
+			bis.close();
 
 			FileOutputStream fos = new FileOutputStream(file);
 			fos.write(baf.toByteArray());
@@ -282,7 +282,7 @@ public class Utility {
 
 	static public boolean isEmail(String email) {
 		boolean res = false;
-		final String validEmailRegex = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+		final String validEmailRegex = "[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+";
 		final CharSequence inputString = email;
 		res = email.length() > 0 && inputString.toString().matches(validEmailRegex);
 		return res;
@@ -368,7 +368,7 @@ public class Utility {
 				urlConnection = (HttpURLConnection) url
 						.openConnection();
 				urlConnection.setRequestMethod("GET");
-				urlConnection.setDoOutput(true);
+				urlConnection.setDoInput(true);
 				urlConnection.connect();
 			
 				} catch (MalformedURLException e) {
@@ -390,8 +390,8 @@ public class Utility {
 			
 			File outputFile = new File(file, "masthead.png");
 			try {
-			FileOutputStream fos = new FileOutputStream(outputFile);
 			InputStream is = urlConnection.getInputStream();
+			FileOutputStream fos = new FileOutputStream(outputFile);
 			byte[] buffer = new byte[1024];
 			int len1 = 0;
 			while ((len1 = is.read(buffer)) != -1) {

@@ -78,6 +78,9 @@ public class UtilityTest {
 		} finally {
 			server.stop();
 		}
+		Utility.DownloadMastheadLogo offline = new Utility.DownloadMastheadLogo();
+		offline.execute();
+		waitFor(() -> offline.getStatus() == AsyncTask.Status.FINISHED);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		NewsFeedActivity feed = Robolectric.buildActivity(NewsFeedActivity.class).setup().get();
 		assertNotNull(((ImageView) feed.findViewById(R.id.galdarioLogo)).getDrawable());
@@ -99,10 +102,11 @@ public class UtilityTest {
 	}
 
 	@Test
-	public void emailsMustHaveALowerCaseDomainWithADot() {
+	public void emailsMustHaveADomainWithADot() {
 		assertTrue(Utility.isEmail("reader.one@example.com"));
+		assertTrue(Utility.isEmail("reader@mail.Shop-2.example.com"));
 		assertFalse(Utility.isEmail("reader@example"));
-		assertFalse(Utility.isEmail("reader@Example.com"));
+		assertFalse(Utility.isEmail("reader.example.com"));
 		assertFalse(Utility.isEmail(""));
 	}
 
