@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
@@ -251,8 +252,8 @@ public class InstructionsScreen extends Activity{
 					// URLEncoder leaves "Logs.zip" unchanged, because letters and '.' are never
 					// escaped.
 					encodedFileName = "/data/data/com.galdario.interiordesigner//pdfreader/1bf9ad294e7816daef8ff11a87505ffa/"+ URLEncoder.encode("Logs.zip", "UTF-8").trim().toString();
-					String fullFilePath = "file://"+encodedFileName;
-					Uri uri = Uri.parse(fullFilePath);
+					// the mail app reads the zip through the app's FileProvider: Android 7 and later refuse a file:// link that leaves the app
+					Uri uri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", new File(encodedFileName));
 					String guid = appPrefs.getAppPrefs().getString("guid", "");
 					String osVersion = System.getProperty("os.version");
 					Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -268,6 +269,7 @@ public class InstructionsScreen extends Activity{
 							"\nGUID:"+ guid +
 							"\nPush Token:"+ pushId);
 					emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
+					emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					// The chooser offers every app that handles ACTION_SEND with text/plain.
 					mContext.startActivity(Intent.createChooser(emailIntent, "Send mail..."));
 				} catch (UnsupportedEncodingException e) {

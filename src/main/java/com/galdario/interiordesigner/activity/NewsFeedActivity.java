@@ -15,6 +15,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
@@ -473,7 +474,8 @@ public class NewsFeedActivity extends AppCompatActivity implements OnClickListen
 			}
 			zipPath = "/data/data/com.galdario.interiordesigner/"+ "/pdfreader/" + "1bf9ad294e7816daef8ff11a87505ffa" + "/";
 			zipPath += URLEncoder.encode("Logs" + ".zip", "UTF-8").trim().toString();
-			u = Uri.parse("file://"+zipPath);
+			// the mail app reads the zip through the app's FileProvider: Android 7 and later refuse a file:// link that leaves the app
+			u = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(zipPath));
 			String guid = appPrefs.getAppPrefs().getString("guid", "");
 			System.getProperty("os.version");
 			Intent mailIntenttest = new Intent(Intent.ACTION_SEND);
@@ -484,6 +486,7 @@ public class NewsFeedActivity extends AppCompatActivity implements OnClickListen
 			mailIntenttest.putExtra(Intent.EXTRA_SUBJECT, "Interior Designer - Logs Attachment");
 			mailIntenttest.putExtra(Intent.EXTRA_TEXT, "Device Type:" + deviceType + "\nAndroid Version:" + Build.VERSION.SDK_INT +  "\nAppVersion:" + versionName + "\nGUID:" + guid + "\nPush Token:" + pushToken);
 			mailIntenttest.putExtra(Intent.EXTRA_STREAM, u);
+			mailIntenttest.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			startActivity(Intent.createChooser(mailIntenttest,"Send mail..."));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

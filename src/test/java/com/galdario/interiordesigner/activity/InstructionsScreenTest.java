@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -20,7 +21,6 @@ import com.galdario.interiordesigner.TestSupport;
 import com.galdario.interiordesigner.util.ResponseParser;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipInputStream;
@@ -52,7 +52,9 @@ public class InstructionsScreenTest {
 		Intent mail = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("AppVersion:1.0"));
-		try (ZipInputStream zip = new ZipInputStream(new FileInputStream(TestSupport.PDF_READER_LOGS + "Logs.zip"))) {
+		Uri stream = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("content", stream.getScheme());
+		try (ZipInputStream zip = new ZipInputStream(app.getContentResolver().openInputStream(stream))) {
 			assertEquals("Logs.log", zip.getNextEntry().getName());
 			assertTrue(new String(zip.readAllBytes(), StandardCharsets.UTF_8).contains(marker));
 		}

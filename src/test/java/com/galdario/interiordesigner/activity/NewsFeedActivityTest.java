@@ -27,7 +27,6 @@ import com.galdario.interiordesigner.model.AppText;
 import com.galdario.interiordesigner.model.Category;
 import com.galdario.interiordesigner.model.PdfInfo;
 
-import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -163,9 +162,11 @@ public class NewsFeedActivityTest {
 		Intent chooser = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Uri.parse("file://" + TestSupport.PDF_READER_LOGS + "Logs.zip"), mail.getParcelableExtra(Intent.EXTRA_STREAM));
+		Uri stream = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("content", stream.getScheme());
+		assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, mail.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Device Type:Android Phone\nAndroid Version:35"));
-		try (ZipInputStream zip = new ZipInputStream(new FileInputStream(TestSupport.PDF_READER_LOGS + "Logs.zip"))) {
+		try (ZipInputStream zip = new ZipInputStream(app.getContentResolver().openInputStream(stream))) {
 			assertEquals("Logs.log", zip.getNextEntry().getName());
 			assertTrue(new String(zip.readAllBytes(), StandardCharsets.UTF_8).contains(marker));
 		}
