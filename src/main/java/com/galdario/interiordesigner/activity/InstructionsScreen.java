@@ -93,6 +93,13 @@ public class InstructionsScreen extends Activity{
 			Bitmap bitmap = BitmapFactory.decodeFile(f.getAbsolutePath());
 			image.setImageBitmap(bitmap);
 		}
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**

@@ -130,6 +130,13 @@ public class NewsFeedActivity extends AppCompatActivity implements OnClickListen
 		options.inSampleSize = 30;
 		options.inJustDecodeBounds = false;
 		Bitmap original = BitmapFactory.decodeStream(fis, null, options);
+		if (fis != null) {
+			try {
+				fis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		galdarioLogo.setImageBitmap(original);
 		appPrefs = OneComAppPrefs.getSingleInstance();
 		if (isTablet){

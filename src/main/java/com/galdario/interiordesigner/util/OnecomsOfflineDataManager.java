@@ -58,6 +58,7 @@ public class OnecomsOfflineDataManager {
 
 			ArrayList<PdfInfo[]> mPdfinfo = (ArrayList<PdfInfo[]>) objectIn
 					.readObject();
+			objectIn.close();
 
 			if (mPdfinfo != null)
 				return mPdfinfo;
@@ -137,6 +138,7 @@ public class OnecomsOfflineDataManager {
 
 			ArrayList<PdfInfo> mPdfinfo = (ArrayList<PdfInfo>) objectIn2
 					.readObject();
+			objectIn2.close();
 
 			if (mPdfinfo != null)
 				return mPdfinfo;
@@ -174,6 +176,7 @@ public class OnecomsOfflineDataManager {
 
 			ArrayList<Category> mPdfinfo = (ArrayList<Category>) objectIn2
 					.readObject();
+			objectIn2.close();
 
 			if (mPdfinfo != null)
 				return mPdfinfo;
@@ -210,6 +213,7 @@ public class OnecomsOfflineDataManager {
 
 			ArrayList<Advertisement> mDrawerImages = (ArrayList<Advertisement>) objectIn3
 					.readObject();
+			objectIn3.close();
 
 			if (mDrawerImages != null)
 				return mDrawerImages;
