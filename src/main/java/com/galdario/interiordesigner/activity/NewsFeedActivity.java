@@ -181,7 +181,7 @@ public class NewsFeedActivity extends AppCompatActivity implements OnClickListen
 		tvSetSignInTitle = (TextView) findViewById(R.id.setSignInTitle);
 		edtEmail = (EditText) findViewById(R.id.edtEmail);
 		edtPassword = (EditText) findViewById(R.id.edtPassword);
-		edtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+		edtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		edtPassword.setTransformationMethod(new PasswordTransformationMethod());
 		tvDrawerForgottenPassword = (TextView) findViewById(R.id.tvForgottenYourPassword);
 		tvDrawerForgottenPassword.setOnClickListener(this);
