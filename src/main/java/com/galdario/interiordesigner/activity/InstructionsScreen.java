@@ -266,7 +266,7 @@ public class InstructionsScreen extends Activity{
 					Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 					emailIntent.setType("text/plain");
 					emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@app.example"});
-					SharedPreferences settings = InstructionsScreen.this.getSharedPreferences("PushToken", 0);
+					SharedPreferences settings = InstructionsScreen.this.getSharedPreferences("PushToken", MODE_PRIVATE);
 					String pushId = settings.getString("pushToken","");
 					emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Interior Designer - Logs Attachment");
 					emailIntent.putExtra(	Intent.EXTRA_TEXT, "App Name : Interior Designer" +

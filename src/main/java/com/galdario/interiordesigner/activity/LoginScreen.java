@@ -279,11 +279,11 @@ public class LoginScreen extends Activity implements View.OnClickListener,Volley
 				displayErrorAlert().show();
 			} else {
 				if (ResponseParser.parseAuthenticateUserResponse(response)) {
-					// Result code 1 tells the caller login succeeded. isLogin=1 is persisted, and
+					// RESULT_FIRST_USER tells the caller login succeeded. isLogin=1 is persisted, and
 					// the cached PDF list for this device type is cleared so it is rebuilt.
-					setResult(1);
+					setResult(RESULT_FIRST_USER);
 					((AppDelegate) getApplication()).setRefresh(true);
-					SharedPreferences loginStatus = getSharedPreferences("com.galdario.interiordesigner", 0);
+					SharedPreferences loginStatus = getSharedPreferences("com.galdario.interiordesigner", MODE_PRIVATE);
 					loginStatus.edit().putInt("isLogin", 1).commit();
 					if(isTablet){
 						CustomPDFViewerActivity.pdfInfoArrayCache = null;

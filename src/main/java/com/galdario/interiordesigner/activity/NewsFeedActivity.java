@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -97,7 +98,7 @@ public class NewsFeedActivity extends AppCompatActivity implements OnClickListen
 	private void initUI() {
 		isTablet = getResources().getBoolean(R.bool.isTablet);
 		wb =(WebView )findViewById(R.id.webView);
-		wb.setBackgroundColor(0x00000000);
+		wb.setBackgroundColor(Color.TRANSPARENT);
 		startWebView("http://www.magazine-reader.example");
 		toolbar = (Toolbar) findViewById(R.id.tool_bar_news);
 		setSupportActionBar(toolbar);
