@@ -169,12 +169,10 @@ public class InstructionsScreen extends Activity{
 	  @Override
 	protected void onResume() {
 	    	super.onResume();
-	    	AppDelegate applicationSettings =  (AppDelegate)this.getApplication();
 	        // The foreground flag is cleared first, so the full-screen advert opens at most once
 	        // per return to the foreground. It opens only when the BigImages folder holds at least
 	        // one file.
 	        if (AppDelegate.getAppWentToForground()) {
-	        	 AppDelegate app = (AppDelegate)this.getApplication();
 	        	 AppDelegate.setAppWentToForground(false);
 	        	 File file = new File("/data/data/com.galdario.interiordesigner//pdfreader/1bf9ad294e7816daef8ff11a87505ffa/advertisementImages/BigImages/");
 	        	 if(file.exists())
@@ -258,11 +256,10 @@ public class InstructionsScreen extends Activity{
 
 					// URLEncoder leaves "Logs.zip" unchanged, because letters and '.' are never
 					// escaped.
-					encodedFileName = "/data/data/com.galdario.interiordesigner//pdfreader/1bf9ad294e7816daef8ff11a87505ffa/"+ URLEncoder.encode("Logs.zip", "UTF-8").trim().toString();
+					encodedFileName = "/data/data/com.galdario.interiordesigner//pdfreader/1bf9ad294e7816daef8ff11a87505ffa/"+ URLEncoder.encode("Logs.zip", "UTF-8").trim();
 					// the mail app reads the zip through the app's FileProvider: Android 7 and later refuse a file:// link that leaves the app
 					Uri uri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", new File(encodedFileName));
 					String guid = appPrefs.getAppPrefs().getString("guid", "");
-					String osVersion = System.getProperty("os.version");
 					Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 					emailIntent.setType("text/plain");
 					emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@app.example"});

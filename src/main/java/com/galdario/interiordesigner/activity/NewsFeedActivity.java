@@ -481,11 +481,10 @@ public class NewsFeedActivity extends AppCompatActivity implements OnClickListen
 				versionName = null;
 			}
 			zipPath = "/data/data/com.galdario.interiordesigner/"+ "/pdfreader/" + "1bf9ad294e7816daef8ff11a87505ffa" + "/";
-			zipPath += URLEncoder.encode("Logs" + ".zip", "UTF-8").trim().toString();
+			zipPath += URLEncoder.encode("Logs" + ".zip", "UTF-8").trim();
 			// the mail app reads the zip through the app's FileProvider: Android 7 and later refuse a file:// link that leaves the app
 			u = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(zipPath));
 			String guid = appPrefs.getAppPrefs().getString("guid", "");
-			System.getProperty("os.version");
 			Intent mailIntenttest = new Intent(Intent.ACTION_SEND);
 			mailIntenttest.setType("text/plain");
 			mailIntenttest.putExtra(Intent.EXTRA_EMAIL, new String[] {"support@magazine-reader.example"});

@@ -51,8 +51,7 @@ public class Utility {
 	
 	public static boolean copyFile(File src, File des) throws IOException {
 
-		if (src.getAbsolutePath().toString()
-				.equals(des.getAbsolutePath().toString()))
+		if (src.getAbsolutePath().equals(des.getAbsolutePath()))
 			return true;
 
 		// declare the input file stream, and output file
@@ -283,8 +282,7 @@ public class Utility {
 	static public boolean isEmail(String email) {
 		boolean res = false;
 		final String validEmailRegex = "[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+";
-		final CharSequence inputString = email;
-		res = email.length() > 0 && inputString.toString().matches(validEmailRegex);
+		res = email.length() > 0 && email.matches(validEmailRegex);
 		return res;
 	}
 	
