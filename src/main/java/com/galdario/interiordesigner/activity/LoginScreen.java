@@ -40,7 +40,7 @@ public class LoginScreen extends Activity implements View.OnClickListener,Volley
 	private ProgressDialog authenticating;
 	private String guid;
 	private String uname,pass;
-	String loginText1,loginText2,unLabel,pssLabel,forgotPassworUrl;
+	String loginText1,loginText2,unLabel,pssLabel,forgotPasswordUrl;
 	private TextView loginTextView1,loginTextView2,userNameTextLabel,passwordTextLabel;
 	public static final String MSG_OK_TEXT = "OK";
 	public static final String CONNECTION_ERROR_TITLE = "Connection error";
@@ -78,9 +78,9 @@ public class LoginScreen extends Activity implements View.OnClickListener,Volley
 			loginTextView2.setText(loginText2);
 			userNameTextLabel.setText(unLabel);
 			passwordTextLabel.setText(pssLabel);
-			forgotPassworUrl = intent.getStringExtra("ForgotPasswordUrl");
+			forgotPasswordUrl = intent.getStringExtra("ForgotPasswordUrl");
 			// An empty ForgotPasswordUrl hides the forgot-password button.
-			if (forgotPassworUrl.equals("")){
+			if (forgotPasswordUrl.equals("")){
 				forgotPassword.setVisibility(View.GONE);
 			}
 		}
@@ -122,9 +122,9 @@ public class LoginScreen extends Activity implements View.OnClickListener,Volley
 			userName.getLayoutParams().width = (int)(width*0.5);
 			password.getLayoutParams().width = (int) (width*0.5);
 			
-			ViewGroup.MarginLayoutParams usernam_param = (ViewGroup.MarginLayoutParams)userNameTextLabel.getLayoutParams();
-			usernam_param.setMargins((int) (width*0.25), 0, 0, 0);
-			userNameTextLabel.setLayoutParams(usernam_param);
+			ViewGroup.MarginLayoutParams username_param = (ViewGroup.MarginLayoutParams)userNameTextLabel.getLayoutParams();
+			username_param.setMargins((int) (width*0.25), 0, 0, 0);
+			userNameTextLabel.setLayoutParams(username_param);
 			
 			ViewGroup.MarginLayoutParams password_param = (ViewGroup.MarginLayoutParams)passwordTextLabel.getLayoutParams();
 			password_param.setMargins((int) (width*0.25), 0, 0, 0);
@@ -137,9 +137,9 @@ public class LoginScreen extends Activity implements View.OnClickListener,Volley
 			userName.getLayoutParams().width = (int)(width*0.8);
 			password.getLayoutParams().width = (int) (width*0.8);	
 			
-			ViewGroup.MarginLayoutParams usernam_param = (ViewGroup.MarginLayoutParams)userNameTextLabel.getLayoutParams();	
-			usernam_param.setMargins((int) (width*0.1), 0, 0, 0);
-			userNameTextLabel.setLayoutParams(usernam_param);
+			ViewGroup.MarginLayoutParams username_param = (ViewGroup.MarginLayoutParams)userNameTextLabel.getLayoutParams();	
+			username_param.setMargins((int) (width*0.1), 0, 0, 0);
+			userNameTextLabel.setLayoutParams(username_param);
 			
 			ViewGroup.MarginLayoutParams password_param = (ViewGroup.MarginLayoutParams)passwordTextLabel.getLayoutParams();
 			password_param.setMargins((int) (width*0.1), 0, 0, 0);
@@ -206,7 +206,7 @@ public class LoginScreen extends Activity implements View.OnClickListener,Volley
 		}
 		else if (v == forgotPassword) {
 			Intent intent = new Intent(this, ForgotPasswordActivity.class);
-			intent.putExtra("url", forgotPassworUrl);
+			intent.putExtra("url", forgotPasswordUrl);
 			startActivity(intent);
 		}
 	} 

@@ -377,7 +377,7 @@ public class NewsFeedActivity extends AppCompatActivity implements OnClickListen
 	private void logOutUser() {
 		if(((AppDelegate)getApplication()).isNetworkAvailable(getApplicationContext()))
 		{
-			Thread logOuThread = new Thread(new Runnable() {
+			Thread logOutThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try {
@@ -390,7 +390,7 @@ public class NewsFeedActivity extends AppCompatActivity implements OnClickListen
 					}
 				}
 			});
-			logOuThread.start();
+			logOutThread.start();
 			SharedPreferences prefs = getSharedPreferences("com.galdario.interiordesigner", MODE_PRIVATE);
 			prefs.edit().putInt("isLogin", 0).commit();
 			edtPassword.setText("");
@@ -426,15 +426,15 @@ public class NewsFeedActivity extends AppCompatActivity implements OnClickListen
 			}
 		}
 		else{
-			AlertDialog.Builder alertDialogBulider = new AlertDialog.Builder(NewsFeedActivity.this);
-			alertDialogBulider.setMessage("Please provide valid credentials.")
+			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(NewsFeedActivity.this);
+			alertDialogBuilder.setMessage("Please provide valid credentials.")
 					.setCancelable(false)
 					.setPositiveButton("OK", new DialogInterface.OnClickListener() {@Override
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.dismiss();
 					}
 				});
-			AlertDialog alertDialog = alertDialogBulider.create();
+			AlertDialog alertDialog = alertDialogBuilder.create();
 			alertDialog.show();
 		}
 	}
@@ -485,16 +485,16 @@ public class NewsFeedActivity extends AppCompatActivity implements OnClickListen
 			// the mail app reads the zip through the app's FileProvider: Android 7 and later refuse a file:// link that leaves the app
 			u = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(zipPath));
 			String guid = appPrefs.getAppPrefs().getString("guid", "");
-			Intent mailIntenttest = new Intent(Intent.ACTION_SEND);
-			mailIntenttest.setType("text/plain");
-			mailIntenttest.putExtra(Intent.EXTRA_EMAIL, new String[] {"support@magazine-reader.example"});
+			Intent mailIntent = new Intent(Intent.ACTION_SEND);
+			mailIntent.setType("text/plain");
+			mailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {"support@magazine-reader.example"});
 			SharedPreferences pushTokenPrefs = NewsFeedActivity.this.getSharedPreferences("PushToken", MODE_PRIVATE);
 			String pushToken = pushTokenPrefs.getString("pushToken", "");
-			mailIntenttest.putExtra(Intent.EXTRA_SUBJECT, "Interior Designer - Logs Attachment");
-			mailIntenttest.putExtra(Intent.EXTRA_TEXT, "Device Type:" + deviceType + "\nAndroid Version:" + Build.VERSION.SDK_INT +  "\nAppVersion:" + versionName + "\nGUID:" + guid + "\nPush Token:" + pushToken);
-			mailIntenttest.putExtra(Intent.EXTRA_STREAM, u);
-			mailIntenttest.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-			startActivity(Intent.createChooser(mailIntenttest,"Send mail..."));
+			mailIntent.putExtra(Intent.EXTRA_SUBJECT, "Interior Designer - Logs Attachment");
+			mailIntent.putExtra(Intent.EXTRA_TEXT, "Device Type:" + deviceType + "\nAndroid Version:" + Build.VERSION.SDK_INT +  "\nAppVersion:" + versionName + "\nGUID:" + guid + "\nPush Token:" + pushToken);
+			mailIntent.putExtra(Intent.EXTRA_STREAM, u);
+			mailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			startActivity(Intent.createChooser(mailIntent,"Send mail..."));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -8,10 +8,10 @@ public class SizeBasedTriggeringPolicy<E>  extends ch.qos.logback.core.rolling.S
 
 	@Override
     public boolean isTriggeringEvent(final File activeFile, final E event) {
-		long curentSize = activeFile.length();
+		long currentSize = activeFile.length();
 		long maxSize = FileSize.valueOf(getMaxFileSize()).getSize();
 		
-        if (curentSize >= maxSize) {
+        if (currentSize >= maxSize) {
                return true;
         }
         else {
